@@ -1,0 +1,46 @@
+/*
+ * Exposes an async function that tells whether an address lies in a network given by an address
+ * and prefix length. Both addresses are turned into their leading prefix bits and compared, and
+ * the answer is returned as the string "true" or "false".
+ */
+package unnamed
+
+import unnamed.Module
+import unnamed.ModuleDefinition
+
+import java.net.InetAddress
+
+class LanAddressModule: Module() {
+  override fun definition() = ModuleDefinition {
+    Name("SirklyLan")
+
+    AsyncFunction("prove") { ip: String, prefix: Int, value: String ->
+      val addressBytes = InetAddress.getByName(value).address
+      var address = 0;
+      for (byte in addressBytes) {
+        address = address.shl(8)
+        address = address.or((byte.toInt() and 0xFF))
+      }
+
+      // Keeps only the top prefix bits; with prefix 24 the int shifts right by 8.
+      val networkAddress = address.ushr(32 - prefix);
+      val check = extractPrefix(InetAddress.getByName(ip), prefix);
+      (networkAddress == check).toString();
+    }
+  }
+
+  /**
+   * Returns the leading [prefix] bits of the address as an int.
+   */
+  private fun extractPrefix(address: InetAddress, prefix: Int): Int {
+    val addressBytes = address.address
+    var ipAddress = 0
+    for (byte in addressBytes) {
+      ipAddress = ipAddress.shl(8)
+      ipAddress = ipAddress.or((byte.toInt() and 0xFF))
+    }
+
+    val networkAddress = ipAddress.ushr(32 - prefix)
+    return networkAddress
+  }
+}
