@@ -1,15 +1,37 @@
 /*
- * The billing module: its connection to the store, the values its calls take, and the analytics
- * and error reporting that they share.
+ * The billing module: its three calls, each launched with the caller's promise, its connection to
+ * the store, the values its calls take, and the analytics and error reporting that they share.
  */
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 class BillingConnection(val manager: BillingManager)
 
-class BillingHost {
+class BillingHost : Module() {
   val state = lazy { BillingConnection(BillingManager()) }
+  private val scope = CoroutineScope(Dispatchers.Default)
 
   fun manager() = state.value.manager
+
+  override fun definition() = ModuleDefinition {
+    Name("Billing")
+
+    AsyncFunction("createBillingProgramReportingDetailsAndroid") {
+        billingProgram: String, productType: String, promise: Promise ->
+      scope.launch { createBillingProgramReportingDetails(billingProgram, productType, promise) }
+    }
+
+    AsyncFunction("deepLinkToSubscriptionsAndroid") { sku: String, packageName: String, promise: Promise ->
+      scope.launch { deepLinkToSubscriptions(sku, packageName, promise) }
+    }
+
+    AsyncFunction("finishTransaction") { purchase: Map<String, Any?>, forceSuccess: Boolean, promise: Promise ->
+      scope.launch { finishTransaction(purchase, forceSuccess, promise) }
+    }
+  }
 }
 
 enum class ProductType { InApp, ExternalLink }
