@@ -8,6 +8,7 @@ package unnamed
 import unnamed.Module
 import unnamed.ModuleDefinition
 
+import java.math.BigInteger
 import java.net.InetAddress
 
 class LanAddressModule: Module() {
@@ -16,31 +17,31 @@ class LanAddressModule: Module() {
 
     AsyncFunction("prove") { ip: String, prefix: Int, value: String ->
       val addressBytes = InetAddress.getByName(value).address
-      var address = 0;
+      var address = BigInteger.ZERO;
       for (byte in addressBytes) {
         address = address.shl(8)
-        address = address.or((byte.toInt() and 0xFF))
+        address = address.or((byte.toInt() and 0xFF).toBigInteger())
       }
 
-      // Keeps only the top prefix bits; with prefix 24 the int shifts right by 8.
-      val networkAddress = address.ushr(32 - prefix);
+      // Keeps only the top prefix bits; with prefix 24 an IPv4 address shifts right by 8.
+      val networkAddress = address.shr(addressBytes.size * 8 - prefix);
       val check = extractPrefix(InetAddress.getByName(ip), prefix);
       (networkAddress == check).toString();
     }
   }
 
   /**
-   * Returns the leading [prefix] bits of the address as an int.
+   * Returns the leading [prefix] bits of the address as a number.
    */
-  private fun extractPrefix(address: InetAddress, prefix: Int): Int {
+  private fun extractPrefix(address: InetAddress, prefix: Int): BigInteger {
     val addressBytes = address.address
-    var ipAddress = 0
+    var ipAddress = BigInteger.ZERO
     for (byte in addressBytes) {
       ipAddress = ipAddress.shl(8)
-      ipAddress = ipAddress.or((byte.toInt() and 0xFF))
+      ipAddress = ipAddress.or((byte.toInt() and 0xFF).toBigInteger())
     }
 
-    val networkAddress = ipAddress.ushr(32 - prefix)
+    val networkAddress = ipAddress.shr(addressBytes.size * 8 - prefix)
     return networkAddress
   }
 }

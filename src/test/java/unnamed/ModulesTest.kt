@@ -20,6 +20,7 @@ class ModulesTest {
     val prove = LanAddressModule().definition().functions.getValue("prove")
     assertEquals("true", prove(listOf("192.168.1.0", 24, "192.168.1.7")))
     assertEquals("false", prove(listOf("192.168.1.0", 24, "192.168.2.7")))
+    assertEquals("true", prove(listOf("2001:db8::", 32, "2001:db8::1")))
   }
 
   @Test
