@@ -31,9 +31,9 @@ internal suspend fun BillingHost.finishTransaction(
   promise: Promise,
 ) {
   try {
-    val script = manager()
+    val manager = manager()
     val purchase = MapConverter.convert(jsPurchase)
-    script.finishTransaction(purchase, forceSuccess)
+    manager.finishTransaction(purchase, forceSuccess)
   } catch (exception: Exception) {
     Analytics.track("finishTransaction", exception)
     ErrorReporter.rejectWithCode(promise, exception, "developer-error")
