@@ -17,16 +17,16 @@ class LanAddressModule: Module() {
 
     AsyncFunction("prove") { ip: String, prefix: Int, value: String ->
       val addressBytes = InetAddress.getByName(value).address
-      var address = BigInteger.ZERO;
+      var address = BigInteger.ZERO
       for (byte in addressBytes) {
         address = address.shl(8)
         address = address.or((byte.toInt() and 0xFF).toBigInteger())
       }
 
       // Keeps only the top prefix bits; with prefix 24 an IPv4 address shifts right by 8.
-      val networkAddress = address.shr(addressBytes.size * 8 - prefix);
-      val check = extractPrefix(InetAddress.getByName(ip), prefix);
-      (networkAddress == check).toString();
+      val addressPrefix = address.shr(addressBytes.size * 8 - prefix)
+      val networkPrefix = extractPrefix(InetAddress.getByName(ip), prefix)
+      (addressPrefix == networkPrefix).toString()
     }
   }
 
