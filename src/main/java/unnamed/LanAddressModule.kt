@@ -41,7 +41,6 @@ class LanAddressModule: Module() {
       ipAddress = ipAddress.or((byte.toInt() and 0xFF).toBigInteger())
     }
 
-    val networkAddress = ipAddress.shr(addressBytes.size * 8 - prefix)
-    return networkAddress
+    return ipAddress.shr(addressBytes.size * 8 - prefix)
   }
 }
